@@ -1,0 +1,23 @@
+// Stand-in for the ads service's banner: a grey strip of the banner's height, which loads no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class h extends View {
+    public h(Context context) {
+        super(context);
+        setBackgroundColor(Color.LTGRAY);
+    }
+
+    public void setAdSize(f size) {
+        setMinimumHeight((int) (size.height * getResources().getDisplayMetrics().density));
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void b(e request) {
+    }
+}
