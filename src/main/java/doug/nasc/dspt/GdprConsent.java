@@ -58,7 +58,7 @@ public class GdprConsent {
         try {
             TelephonyManager tm = (TelephonyManager) activity.getSystemService( Context.TELEPHONY_SERVICE );
             String simCountry = tm.getSimCountryIso();
-            if (simCountry != null) { // SIM country code is available
+            if (simCountry != null && simCountry.length() > 0) { // SIM country code is available
                 return simCountry.trim().toUpperCase(Locale.US);
             }
             if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // not a CDMA phone
