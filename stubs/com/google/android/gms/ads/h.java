@@ -15,6 +15,11 @@ public class h extends View {
         setMinimumHeight((int) (size.height * getResources().getDisplayMetrics().density));
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getSuggestedMinimumHeight());
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
