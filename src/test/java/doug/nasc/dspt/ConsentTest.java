@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
@@ -43,7 +44,7 @@ public class ConsentTest {
 
     /** The stored choice; null when none is stored. */
     Boolean stored() {
-        android.content.SharedPreferences settings = context.getSharedPreferences("GDPR", 0);
+        SharedPreferences settings = context.getSharedPreferences("GDPR", 0);
         return settings.contains("OKTERMO") ? settings.getBoolean("OKTERMO", false) : null;
     }
 
