@@ -87,6 +87,7 @@ public class GdprConsent {
             // charset.
             byte[] inputStreamArray = new byte[is.available()];
             is.read(inputStreamArray);
+            is.close();
             String msg = new String( inputStreamArray );
 
             AlertDialog.Builder builder = new AlertDialog.Builder( activity, 3 /* THEME_HOLO_LIGHT = 3 */);
@@ -106,7 +107,7 @@ public class GdprConsent {
             builder.setNegativeButton( leftButton, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     setAccepted( false );
-                    activity.onDestroy();
+                    activity.finish();
                 }
             });
             builder.setPositiveButton( rightButton, new DialogInterface.OnClickListener() {

@@ -80,7 +80,14 @@ public class MainActivity extends Activity {
             open = assets.open(asset);
         } catch ( Exception E ) {
         }
-        return BitmapFactory.decodeStream( open );
+        Bitmap bitmap = BitmapFactory.decodeStream( open );
+        try {
+            if ( open != null ) {
+                open.close();
+            }
+        } catch ( Exception E ) {
+        }
+        return bitmap;
     }
 
 public void showLoadingScreen() {
@@ -424,7 +431,7 @@ public void showLoadingScreen() {
     @Override
     public void onBackPressed() {
         if ( this.screen == 1 ) {
-            onDestroy();
+            finish();
         } else if ( this.screen == 2 ) {
             new ResetTask().execute("");
         }
