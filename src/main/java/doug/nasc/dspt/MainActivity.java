@@ -26,10 +26,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -45,7 +50,7 @@ public class MainActivity extends Activity {
 
     public int screen = 1;
     public int categoryCode = 0;
-    k interstitialAd = null;
+    InterstitialAd interstitialAd = null;
     boolean canShowAd = true;
     String category = "";
     public boolean answered = false;
@@ -62,8 +67,8 @@ public class MainActivity extends Activity {
     CheckBox correctCheckBox;
     Chronometer chronometer;
     Question[] questions;
-    h adView;
-    e.a_2 adRequestBuilder;
+    AdView adView;
+    AdRequest.Builder adRequestBuilder;
     GdprConsent consent;
     Handler handler = new Handler();
 
@@ -137,9 +142,9 @@ public void showLoadingScreen() {
         // one parent. It is detached here before being added to the new layout.
         if (adView.getParent() != null) {
             ((LinearLayout) adView.getParent()).removeView(adView);
-            e.a_2 builder = new e.a_2();
-            builder.i("G");
-            adView.b(builder.d());
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.setMaxAdContentRating("G");
+            adView.loadAd(builder.build());
         }
         layout.addView(adView);
         nextButton = (ImageButton) findViewById(R.id.setaDireita);
@@ -164,34 +169,34 @@ public void showLoadingScreen() {
      */
     public void showMenu() {
         if (adView==null) {
-            com.google.android.gms.ads.q.a_2 builder = com.google.android.gms.ads.n.a().e();
-            builder.b("G");
-            com.google.android.gms.ads.n.c(builder.a());
-            adView = new h(this);
-            com.google.android.gms.ads.n.b(this, new com.google.android.gms.ads.y.c_2() {
+            RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
+            builder.setMaxAdContentRating("G");
+            MobileAds.setRequestConfiguration(builder.build());
+            adView = new AdView(this);
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(com.google.android.gms.ads.y.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                     // Size and unit id are set only after initialization completes. A banner added
                     // by startQuiz before this callback runs has no size or unit yet.
-                    adView.setAdSize(f.g);
+                    adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-                    adRequestBuilder = new e.a_2();
-                    adView.b(new e.a_2().d());
+                    adRequestBuilder = new AdRequest.Builder();
+                    adView.loadAd(new AdRequest.Builder().build());
                 }
             });
 
         }
         if ( this.interstitialAd == null ) {
-            interstitialAd = new k( this );
-            interstitialAd.f("ca-app-pub-0000000000000000/1111111111");
-            interstitialAd.d(new com.google.android.gms.ads.c_2() {
+            interstitialAd = new InterstitialAd( this );
+            interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     showMenu();
                 }
             });
-            e adRequest = new e.a_2().d();
-            interstitialAd.c(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
         this.screen = 1;
         this.setContentView( R.layout.menu );
@@ -501,9 +506,9 @@ public void showLoadingScreen() {
                 MainActivity.this.startQuiz( MainActivity.this.categoryCode );
             } else {
                 // Interstitial Ad
-                if ( canShowAd && interstitialAd.b() ) {
+                if ( canShowAd && interstitialAd.isLoaded() ) {
                     canShowAd = false;
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     showMenu();
                 }

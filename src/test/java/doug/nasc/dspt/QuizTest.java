@@ -160,7 +160,7 @@ public class QuizTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, activity.screen);
         assertFalse(activity.canShowAd);
-        assertFalse(activity.interstitialAd.b());
+        assertFalse(activity.interstitialAd.isLoaded());
 
         start(R.id.btDMedicina);
         assertEquals(0, firstBanner.getChildCount());

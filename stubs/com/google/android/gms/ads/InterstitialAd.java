@@ -4,30 +4,30 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class k {
-    c_2 listener;
+public class InterstitialAd {
+    AdListener listener;
     boolean loaded;
 
-    public k(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void f(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void d(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void c(e request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void i() {
+    public void show() {
         loaded = false;
-        listener.f();
+        listener.onAdClosed();
     }
 }

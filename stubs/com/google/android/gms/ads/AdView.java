@@ -5,13 +5,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-public class h extends View {
-    public h(Context context) {
+public class AdView extends View {
+    public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
     }
 
-    public void setAdSize(f size) {
+    public void setAdSize(AdSize size) {
         setMinimumHeight((int) (size.height * getResources().getDisplayMetrics().density));
     }
 
@@ -23,6 +23,6 @@ public class h extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void b(e request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the ads service's ad listener.
 package com.google.android.gms.ads;
 
-public abstract class c_2 {
+public abstract class AdListener {
     /** The ad was closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for the ads service's initialisation status.
-package com.google.android.gms.ads.y;
-
-public interface b_2 {
-}
