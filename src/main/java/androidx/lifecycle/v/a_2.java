@@ -1,9 +1,0 @@
-package androidx.lifecycle.v;
-
-/** Stores Resource Ids of views that conform to LifecycleOwner */
-public final class a_2 {
-    /**
-     * Resource id used as a view tag key; the value must match the generated resource table.
-     */
-    public static final int view_tree_lifecycle_owner = 2131165411;
-}

@@ -1,9 +1,0 @@
-package androidx.lifecycle.w;
-
-/** Contains resource ids of views that conform to ViewModelStoreOwner */
-public final class a_2 {
-    /**
-     * Resource id used as a view tag key; the value must match the generated resource table.
-     */
-    public static final int view_tree_view_model_store_owner = 2131165413;
-}
