@@ -46,7 +46,7 @@ public class GdprConsent {
     }
 
     public boolean hasAccepted() {
-        SharedPreferences settings = activity.getSharedPreferences( "GDPR", 0);
+        SharedPreferences settings = activity.getSharedPreferences( "GDPR", Context.MODE_PRIVATE);
         return settings.getBoolean( "OKTERMO", false);
     }
 
@@ -72,7 +72,7 @@ public class GdprConsent {
     }
 
     public void setAccepted( boolean okTerm ) {
-        SharedPreferences settings = activity.getSharedPreferences( "GDPR", 0);
+        SharedPreferences settings = activity.getSharedPreferences( "GDPR", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // commit writes synchronously, so the stored choice exists before the menu or the shutdown
         // runs.
@@ -90,7 +90,7 @@ public class GdprConsent {
             is.close();
             String msg = new String( inputStreamArray );
 
-            AlertDialog.Builder builder = new AlertDialog.Builder( activity, 3 /* THEME_HOLO_LIGHT = 3 */);
+            AlertDialog.Builder builder = new AlertDialog.Builder( activity, AlertDialog.THEME_HOLO_LIGHT );
             builder.setTitle( activity.getString( R.string.app_name ));
             builder.setCancelable(false);
             TextView textViewContent = new TextView( activity );

@@ -44,7 +44,7 @@ public class ConsentTest {
 
     /** The stored choice; null when none is stored. */
     Boolean stored() {
-        SharedPreferences settings = context.getSharedPreferences("GDPR", 0);
+        SharedPreferences settings = context.getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         return settings.contains("OKTERMO") ? settings.getBoolean("OKTERMO", false) : null;
     }
 
@@ -79,7 +79,7 @@ public class ConsentTest {
 
     @Test
     public void storedConsentShowsTheMenuWithoutAsking() {
-        context.getSharedPreferences("GDPR", 0).edit().putBoolean("OKTERMO", true).commit();
+        context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("OKTERMO", true).commit();
         MainActivity activity = start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btStart).getVisibility());
@@ -100,7 +100,7 @@ public class ConsentTest {
 
     @Test
     public void revokeAsksAgainAndRevokingCloses() {
-        context.getSharedPreferences("GDPR", 0).edit().putBoolean("OKTERMO", true).commit();
+        context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("OKTERMO", true).commit();
         MainActivity activity = start();
         activity.findViewById(R.id.revokeButton).performClick();
         assertEquals("REVOKE", ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_NEGATIVE).getText());
@@ -116,7 +116,7 @@ public class ConsentTest {
 
     @Test
     public void proOpensTheStoreOrItsWebPage() {
-        context.getSharedPreferences("GDPR", 0).edit().putBoolean("OKTERMO", true).commit();
+        context.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("OKTERMO", true).commit();
         MainActivity activity = start();
         activity.findViewById(R.id.btPro).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -43,7 +44,7 @@ public class QuizTest {
     public void consentAndMenu() {
         // ResetTask's two seconds of loading run on the main thread, its result on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        RuntimeEnvironment.getApplication().getSharedPreferences("GDPR", 0).edit().putBoolean("OKTERMO", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit().putBoolean("OKTERMO", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
