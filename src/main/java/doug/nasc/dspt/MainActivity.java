@@ -114,7 +114,7 @@ public void showLoadingScreen() {
         database = new QuestionDatabase(this);
         database.openDatabase();
         questions = database.getQuestions( category );
-        this.setContentView( R.layout.activity_main );;
+        this.setContentView( R.layout.activity_main );
         optionAText = (TextView) findViewById(R.id.txtA);
         optionBText = (TextView) findViewById(R.id.txtB);
         optionCText = (TextView) findViewById(R.id.txtC);
@@ -347,14 +347,13 @@ public void showLoadingScreen() {
                 this.correctCheckBox = checkBoxI;
             }
             final int j = i;
-            final CheckBox chkBox = checkBoxI;
             // The listener fires on both check and uncheck. checkAnswer uses the answered flag to
             // ignore every event after the first, including the setChecked on the correct box.
             checkBoxI.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
-                    checkAnswer( options.get(j), chkBox);
+                    checkAnswer( options.get(j), checkBoxI);
                 }
             });
         }
