@@ -95,10 +95,10 @@ public class MainActivity extends Activity {
         return bitmap;
     }
 
-public void showLoadingScreen() {
-    this.screen = 3;
-    this.setContentView( R.layout.loading );
-}
+    public void showLoadingScreen() {
+        this.screen = 3;
+        this.setContentView( R.layout.loading );
+    }
 
     /**
      * Resets the counters and reopens the database before inflating the layout, since
